@@ -51,7 +51,7 @@ public class BackChooser extends Stage
 		settdlg = dlg;
 		M = dlg.M;
 		G = dlg.G;
-		T = M.T;
+		T = M.texts;
 		stage = this;
 		// create the GUI components
 		try
@@ -161,7 +161,7 @@ public class BackChooser extends Stage
 		    		if(filenames[cardix].compareTo(G.backName) != 0)
 		    		{
 			    		settdlg.backImg.setImage(cards.get(cardix));
-			    		M.B.changeBack(filenames[cardix].substring(0,3));
+			    		M.board.changeBack(filenames[cardix].substring(0,3));
 		    		}
 			    	stage.hide();
 			    	break;

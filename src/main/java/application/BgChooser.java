@@ -51,7 +51,7 @@ public class BgChooser extends Stage
 		settdlg = dlg;
 		M = dlg.M;
 		G = dlg.G;
-		T = M.T;
+		T = M.texts;
 		stage = this;
 		// create the GUI components
 		try
@@ -89,7 +89,7 @@ public class BgChooser extends Stage
         bgImg.relocate(93.0, 90.0);
         pane.getChildren().add(bgImg);
         //previous bg button:
-        String imgname = M.iconDir + "arrow-left.png";
+        String imgname = M.glib + "arrow-left.png";
         Image pi = new Image(imgname);
         prev.setImage(pi);
         prev.setCursor(hand);
@@ -98,7 +98,7 @@ public class BgChooser extends Stage
 		prev.relocate(12.0, 110.0);
 		pane.getChildren().add(prev);
 		//next bg button:
-        imgname = M.iconDir + "arrow-right.png";
+        imgname = M.glib + "arrow-right.png";
         Image ni = new Image(imgname);
         next.setImage(ni);
         next.setCursor(hand);

@@ -48,8 +48,8 @@ public class BoardPane extends Pane
 	public BoardPane(MainPane m)
 	{
 		M = m;
-		G = M.G;
-		T = M.T;
+		G = M.game;
+		T = M.texts;
 		G.B = this;
 		try
 		{
@@ -65,7 +65,7 @@ public class BoardPane extends Pane
 	{
 		this.setMinSize(M.boardSize.width, M.boardSize.height);
         // placer picture:
-        picon = new Image(M.iconDir + "placer2.png");
+        picon = new Image(M.glib + "placer2.png");
         // the base column coordinates:
   		for(int col = 0; col < 10; col++)
 		{
@@ -78,7 +78,7 @@ public class BoardPane extends Pane
 			this.getChildren().add(placer);
 		}
 		// load marker1:
-		Image mi = new Image(M.iconDir + "marker1.jpg");
+		Image mi = new Image(M.glib + "marker1.jpg");
 		for(int col = 0; col < 10; col++)
 		{
 			marker1[col] = new ImageView(mi);
@@ -88,7 +88,7 @@ public class BoardPane extends Pane
 			this.getChildren().add(marker1[col]);
 		}
 		// load marker2:
-		mi = new Image(M.iconDir + "marker2.jpg");
+		mi = new Image(M.glib + "marker2.jpg");
 		for(int col = 0; col < 10; col++)
 		{
 			marker2[col] = new ImageView(mi);
@@ -165,6 +165,13 @@ public class BoardPane extends Pane
 				G.lastcs[col] = ' ';
 				G.lastcv[col] = 0;
 			}
+			// The suits setting takes effect here: 1 suit gives all H, 2 give H and S, 4 all four.
+			for(Card card : G.origdeck)
+			{
+				card.si = (card.nr / 13) % G.maxColors;
+				card.suit = G.cardsuit[card.si];
+				card.setFront();
+			}
 			G.updateScore(0);
 			if(G.markersw)
 				clearMarkers();
@@ -233,10 +240,30 @@ public class BoardPane extends Pane
 
 	public void showBank()
 	{
+		// Each bank heap is laid out face up, side by side at the heap's height.
+		for(ArrayList<Card> heap : G.banks)
+		{
+			for(int i = 0; i < heap.size(); i++)
+			{
+				Card card = heap.get(i);
+				card.relocate(bankX + i * dX, card.pcc.y);
+				card.turn(true, false);
+				card.toFront();
+			}
+		}
 	}
 
 	public void hideBank()
 	{
+		for(ArrayList<Card> heap : G.banks)
+		{
+			for(Card card : heap)
+			{
+				card.relocate(card.pcc.x, card.pcc.y);
+				card.turn(false, false);
+				card.toFront();
+			}
+		}
 	}
 	
 	public void changeDeck(String newDeck)

@@ -54,7 +54,7 @@ public class DeckChooser extends Stage {
 		settdlg = dlg;
 		M = dlg.M;
 		G = dlg.G;
-		T = M.T;
+		T = M.texts;
 		stage = this;
 		try {    
 			Init();
@@ -138,7 +138,7 @@ public class DeckChooser extends Stage {
 				// The deck is only changed when the chosen one differs from the current one.
 				if(dirnames[cardix].compareTo(G.deckName) != 0) {
 					settdlg.deckImg.setImage(cards.get(cardix));
-					M.B.changeDeck(dirnames[cardix]);
+					M.board.changeDeck(dirnames[cardix]);
 				}
 				stage.hide();
 				break;

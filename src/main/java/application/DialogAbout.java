@@ -74,7 +74,7 @@ public class DialogAbout extends Stage {
 	public DialogAbout(MainPane m) {
 		super(StageStyle.UNDECORATED);
 		M = m;
-		T = M.T;
+		T = M.texts;
 		stage = this;
 		try {    
 			init();

@@ -92,9 +92,9 @@ public class DialogSettings extends Stage {
 	public DialogSettings(MainPane parent) {
 		super(StageStyle.UTILITY);
 		M = parent;
-		G = M.G;
-		B = M.B;
-		T = M.T;
+		G = M.game;
+		B = M.board;
+		T = M.texts;
 		stage = this;
 		try {
 			init();

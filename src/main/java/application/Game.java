@@ -118,7 +118,7 @@ public class Game {
  */
 	public Game(MainPane m) {
 		M=m;
-		T=M.T;
+		T=M.texts;
 		
 		// Saves the configuration at JVM exit unless exitDone is set.
 		Runtime.getRuntime().addShutdownHook(new Thread(){
@@ -283,6 +283,8 @@ public class Game {
 			score=Integer.parseInt(in.readLine());
 			suitsLeft=Integer.parseInt(in.readLine());
 			elapsedTime=Integer.parseInt(in.readLine());
+			// updateScore computes the score from points, so they go on from the saved score.
+			points=score-startScore+elapsedTime/3;
 			mlSize=Integer.parseInt(in.readLine());
 
 			String line=in.readLine();
@@ -317,7 +319,7 @@ public class Game {
 						for (int i=2;i<size;i++) {
 							cnr=Integer.parseInt(parms[i]);
 							Card card=origdeck.get(cnr);
-							card.heap='B';
+							card.heap='D';
 							card.pto.x=x;
 							card.pto.y=y;
 							card.turn(false,false);
@@ -1072,7 +1074,7 @@ public class Game {
 						M.newGame();
 					else {
 						M.newBtn.setVisible(true);
-						M.showMessage(T.get(27));
+						M.showMessage(T.get(7));
 					}					
 				}
 			} else {

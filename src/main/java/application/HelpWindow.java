@@ -40,7 +40,7 @@ public class HelpWindow extends Stage {
 	public HelpWindow(MainPane parent) {
 		super(StageStyle.UTILITY);
 		M = parent;
-		T = M.T;
+		T = M.texts;
 		stage = this;
 		try {
 			init();

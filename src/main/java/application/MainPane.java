@@ -618,8 +618,9 @@ public class MainPane extends Pane
 			}
 		}
 
-		// Only "W" picks from the win list; every other id advances the lose list.
-		if (id.equals("W"))
+		// "W" (a click) and "S" (a won game) pick from the win list; every other id advances the
+		// lose list.
+		if (id.equals("W") || id.equals("S"))
 		{
 			winIndex++;
 			if (winIndex >= winClips.length)

@@ -36,9 +36,9 @@ public class Navigator extends Pane {
 	public Navigator(MainPane m) {
 		M = m;
 		// G and B are copied from M once, so M must have built them before this constructor runs.
-		// A later change to M.G or M.B does not reach this bar.
-		G = M.G;
-		B = M.B;
+		// A later change to M.game or M.board does not reach this bar.
+		G = M.game;
+		B = M.board;
 		init();
 	}
 	
@@ -57,7 +57,7 @@ public class Navigator extends Pane {
 		// This id must equal a case label in pressedHandler. An id with no matching case makes a
 		// press do nothing.
 		resetBtn.setId("RESTART");
-		Tooltip.install(resetBtn, new Tooltip(M.T.get(58)));
+		Tooltip.install(resetBtn, new Tooltip(M.texts.get(58)));
 		resetBtn.setCursor(hand);
 		// The filter fires on press, not on release or click.
 		resetBtn.addEventFilter(MouseEvent.MOUSE_PRESSED, pressedHandler);
@@ -67,7 +67,7 @@ public class Navigator extends Pane {
 		backBtn = new ImageView(img);
 		backBtn.relocate(56, 4);
 		backBtn.setId("BACK");
-		Tooltip.install(backBtn, new Tooltip(M.T.get(59)));
+		Tooltip.install(backBtn, new Tooltip(M.texts.get(59)));
 		backBtn.setCursor(hand);
 		backBtn.addEventFilter(MouseEvent.MOUSE_PRESSED, pressedHandler);
 		getChildren().add(backBtn);
@@ -76,7 +76,7 @@ public class Navigator extends Pane {
 		markBtn = new ImageView(img);
 		markBtn.relocate(96, 4);
 		markBtn.setId("MARK");
-		Tooltip.install(markBtn, new Tooltip(M.T.get(60)));
+		Tooltip.install(markBtn, new Tooltip(M.texts.get(60)));
 		markBtn.setCursor(hand);
 		markBtn.addEventFilter(MouseEvent.MOUSE_PRESSED, pressedHandler);
 		getChildren().add(markBtn);
@@ -85,7 +85,7 @@ public class Navigator extends Pane {
 		gomarkBtn = new ImageView(img);
 		gomarkBtn.relocate(136, 4);
 		gomarkBtn.setId("RETURN");
-		Tooltip.install(gomarkBtn, new Tooltip(M.T.get(61)));
+		Tooltip.install(gomarkBtn, new Tooltip(M.texts.get(61)));
 		gomarkBtn.setCursor(hand);
 		gomarkBtn.addEventFilter(MouseEvent.MOUSE_PRESSED, pressedHandler);
 		getChildren().add(gomarkBtn);
@@ -94,7 +94,7 @@ public class Navigator extends Pane {
 		forwardBtn = new ImageView(img);
 		forwardBtn.relocate(178, 4);
 		forwardBtn.setId("FORWARD");
-		Tooltip.install(forwardBtn, new Tooltip(M.T.get(62)));
+		Tooltip.install(forwardBtn, new Tooltip(M.texts.get(62)));
 		forwardBtn.setCursor(hand);
 		forwardBtn.addEventFilter(MouseEvent.MOUSE_PRESSED, pressedHandler);
 		getChildren().add(forwardBtn);
@@ -103,7 +103,7 @@ public class Navigator extends Pane {
 		resumeBtn = new ImageView(img);
 		resumeBtn.relocate(210, 4);
 		resumeBtn.setId("GOEND");
-		Tooltip.install(resumeBtn, new Tooltip(M.T.get(63)));
+		Tooltip.install(resumeBtn, new Tooltip(M.texts.get(63)));
 		resumeBtn.setCursor(hand);
 		resumeBtn.addEventFilter(MouseEvent.MOUSE_PRESSED, pressedHandler);
 		getChildren().add(resumeBtn);

@@ -35,7 +35,7 @@ public class ScorePanel extends Pane {
 
 	public ScorePanel(MainPane m) {
 		M = m;
-		G = M.G;
+		G = M.game;
 		// Any failure in init is printed and swallowed, so the panel can end up only partly built.
 		try {
 			init();
@@ -51,7 +51,7 @@ public class ScorePanel extends Pane {
 		// The panel size follows the picture, so a different image resizes the panel.
 		setPrefSize(pi.getWidth(), pi.getHeight());
 
-		txt1.setText(M.T.get(64));  // Suits left:
+		txt1.setText(M.texts.get(64));  // Suits left:
 		txt1.relocate(30,20);
 		txt1.setPrefWidth(100);
 		txt1.setAlignment(Pos.CENTER_RIGHT);
@@ -64,7 +64,7 @@ public class ScorePanel extends Pane {
 		sleft.relocate(140, 20);
 		getChildren().add(sleft);
 
-		txt2.setText(M.T.get(65));  // Score:
+		txt2.setText(M.texts.get(65));  // Score:
 		txt2.relocate(30,40);
 		txt2.setPrefWidth(100);
 		txt2.setAlignment(Pos.CENTER_RIGHT);
@@ -77,7 +77,7 @@ public class ScorePanel extends Pane {
 		score.relocate(140, 40);
 		getChildren().add(score);
 
-		txt3.setText(M.T.get(66));
+		txt3.setText(M.texts.get(66));
 		txt3.relocate(30,60);   // Time:
 		txt3.setPrefWidth(100);
 		txt3.setAlignment(Pos.CENTER_RIGHT);
@@ -90,7 +90,7 @@ public class ScorePanel extends Pane {
 		etime.relocate(140, 60);
 		getChildren().add(etime);
 
-		txt4.setText(M.T.get(67));  // Game nr:
+		txt4.setText(M.texts.get(67));  // Game nr:
 		txt4.relocate(30,80);
 		txt4.setPrefWidth(100);
 		txt4.setAlignment(Pos.CENTER_RIGHT);
