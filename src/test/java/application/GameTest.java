@@ -76,8 +76,10 @@ class GameTest {
 	}
 
 	/** Column 0 holds H13..H02, H01 lies on column 1. */
+	static final int[][] SUIT = columns(new int[] {12, 11, 10, 9, 8, 7, 6, 5, 4, 3, 2, 1}, new int[] {0});
+
 	static void completeSuit(MainPane m) {
-		layout(m, 1, columns(new int[] {12, 11, 10, 9, 8, 7, 6, 5, 4, 3, 2, 1}, new int[] {0}));
+		layout(m, 1, SUIT);
 		drag(m, card(m, 0), 0);
 	}
 
