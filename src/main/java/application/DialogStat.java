@@ -71,12 +71,14 @@ public class DialogStat extends Stage {
 		// OK and the window's close box both hide the stage.
 		this.addEventHandler(WindowEvent.WINDOW_HIDDEN, hiddenHandler);
 
-		// Captions at x 20 (sections) and 30 (values' captions), values at x 170, rows 20 px apart.
+		// Captions at x 20 (sections) and 30 (values' captions), values at x 170, rows 20 px apart
+		// and 26 px before a section.
 		Label[] captions = {lblA, a1Label, a2Label, lblS, s1Label, s2Label, s3Label, lblH, h1Label, h2Label, h3Label, lblT};
 		int[] texts = {44, 45, 46, 47, 48, 49, 50, 51, 52, 53, 54, 55};
 		Label[] values = {null, a1Value, a2Value, null, s1Value, s2Value, s3Value, null, h1Value, h2Value, h3Value, null};
+		int y = 12;
 		for (int i = 0; i < captions.length; i++) {
-			int y = 12 + i * 20 + (i / 3) * 6;
+			y += i == 0 ? 0 : values[i] == null ? 26 : 20;
 			captions[i].setText(T.get(texts[i]));
 			captions[i].setFont(values[i] == null ? comic13b : comic12);
 			captions[i].relocate(values[i] == null ? 20 : 30, y);
@@ -90,7 +92,7 @@ public class DialogStat extends Stage {
 		trend.setFont(comic12);
 		trend.setWrapText(true);
 		trend.setPrefWidth(260);
-		trend.relocate(30, 286);
+		trend.relocate(30, 272);
 		pane.getChildren().add(trend);
 
 		resetBtn.setText(T.get(56));
