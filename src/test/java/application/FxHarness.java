@@ -105,7 +105,6 @@ class FxHarness {
 		press(card, MouseButton.PRIMARY);
 		mouse(card, MouseEvent.MOUSE_DRAGGED, MouseButton.PRIMARY, dx, 0);
 		mouse(card, MouseEvent.MOUSE_RELEASED, MouseButton.PRIMARY, dx, 0);
-		waitFor(() -> true);
 	}
 
 	/** Waits for an alert, answers it with the button and returns its text. */
