@@ -424,7 +424,7 @@ public class Game {
  */
 	public void initGame() {
 		
-		score=startScore; suitsLeft=8; points=0;
+		score=startScore; suitsLeft=8; points=0; elapsedTime=0;
 		moveList.clear(); lastMove=null; moveNr=-1; markNr=-1;
 		B.boardInit();
 		dealcount=0;

@@ -26,6 +26,7 @@ class GameOverTest {
 	void quitCountsALossAndANewGameCanFollow() {
 		MainPane m = start(true);
 		newGame(m);
+		fx(() -> m.game.elapsedTime = 122);
 		pressLater(m.quitBtn);
 		assertEquals(m.texts.get(13), answer(ButtonType.OK));
 		gameOver(m);
@@ -38,6 +39,7 @@ class GameOverTest {
 		closeStat(m);
 		newGame(m);
 		assertEquals(54, m.game.cols.stream().mapToInt(ArrayList::size).sum());
+		assertEquals("1000", fx(() -> m.scorePanel.score.getText()));
 	}
 
 	@Test
