@@ -120,7 +120,7 @@ public class DeckChooser extends Stage {
 			view.setId(Integer.toString(i));
 			view.addEventFilter(MouseEvent.MOUSE_PRESSED,pressedHandler);
 			int x = (i%4)*70 + 15;
-			view.relocate(x,60);    
+			view.relocate(x,(i/4)*95 + 60);    
 			pane.getChildren().add(view);	
 			cards.add(image);
 		}

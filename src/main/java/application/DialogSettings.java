@@ -201,6 +201,7 @@ public class DialogSettings extends Stage {
 		testBtn.relocate(150, 31);
 		testBtn.setCursor(hand);
 		testBtn.setId("TEST");
+		testBtn.setDisable(!G.soundsw);
 		testBtn.addEventFilter(MouseEvent.MOUSE_PRESSED, pressedHandler);
 		soundPane.getChildren().add(testBtn);
 
@@ -211,6 +212,7 @@ public class DialogSettings extends Stage {
 		slider.relocate(10, 70);
 		slider.setPrefWidth(210);
 		slider.setId("VOL");
+		slider.setDisable(!G.soundsw);
 		slider.setCursor(hand);
 		soundPane.getChildren().add(slider);
 		
@@ -306,6 +308,12 @@ public class DialogSettings extends Stage {
 		slang = lang;
 		if (lang == 0) radioe.setSelected(true);
 		else radios.setSelected(true);
+		// The dialog is reused, so edits left by Cancel are replaced by the game's settings.
+		if (G.maxColors == 1) radio1.setSelected(true);
+		else if (G.maxColors == 2) radio2.setSelected(true);
+		else radio3.setSelected(true);
+		check1.setSelected(G.markersw);
+		check2.setSelected(G.hiddensw);
 	}
 
 	//Get deck in use
@@ -416,7 +424,7 @@ public class DialogSettings extends Stage {
 						break;
 			case "CANCEL" : //restore settings
 						// langPressed toggles, so a single call returns to slang. The other
-						// settings were never written, so closing is enough for them.
+						// settings were never written, and setup reloads their controls.
 						if (lang != slang) langPressed();
 						stage.hide();
 						break;

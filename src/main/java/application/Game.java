@@ -240,7 +240,9 @@ public class Game {
 			winStreak=0;
 			lossStreak=0;
 			currStreak=0;
-		}		
+		} finally {
+			try { in.close(); } catch (IOException ex) {}
+		}
 	}
 	public void writeConfig() {
 		File sf=new File(cfgFileName);
@@ -367,7 +369,9 @@ public class Game {
 			in=null;
 		} catch (IOException ex) {
 			M.showMessage(T.get(21));
-		}		
+		} finally {
+			try { if (in!=null) in.close(); } catch (IOException ex) {}
+		}
 	}
 	public void saveGame()  {
 		try {
@@ -416,7 +420,9 @@ public class Game {
 				ctr++;
 			}
 			out.close();
-		} catch (IOException e) {}		
+		} catch (IOException e) {
+			new Alert(Alert.AlertType.ERROR,e.getMessage()).showAndWait();
+		}		
 	}
 	
 /*
@@ -915,8 +921,13 @@ public class Game {
 				break;
 			case 'S':
 				dumpSuit(move.source,false);
+				done=true;
 				break;
 			}
+			// A suit entry is redone with the move before it that completed the suit, as undoMove
+			// undoes the two together.
+			if (moveNr<moveList.size()-1 && moveList.get(moveNr+1).type=='S')
+				done=false;
 		}
 		if (check)
 			checkAll();

@@ -104,14 +104,14 @@ public class MainPane extends Pane
 			System.out.println("arg[0]: " + arg);
 		}
 		stage = primaryStage;
-		// Any failure in init is printed and not rethrown, so the pane may be left partly built.
+		// Any failure in init is rethrown, so no partly built pane is shown.
 		try
 		{
 			init();
 		}
 		catch (Exception ex)
 		{
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 	}
 
@@ -231,8 +231,7 @@ public class MainPane extends Pane
 		// The message bar is 1225 - 230 = 995 wide at y = 835 - 35 = 800.
 		message.setPrefSize(pSize.width - 230, 25);
 		message.relocate(10, pSize.height - 35);
-		message.setStyle(new String("-fx-border-color: black"));
-		message.setStyle(new String("-fx-background-color: white"));
+		message.setStyle(new String("-fx-border-color: black; -fx-background-color: white"));
 		message.setFont(textFont);
 		message.setPadding(new Insets(0, 0, 0, 10));
 		message.setText(texts.get(7));
@@ -648,6 +647,7 @@ public class MainPane extends Pane
 		catch (Exception e)
 		{
 			System.err.println(e.toString());
+			return;
 		}
 
 		mediaPlayer = new MediaPlayer(video);

@@ -98,6 +98,10 @@ class GameTest {
 		assertEquals(12, G.cols.get(0).size());
 		assertEquals(List.of(card(m, 0)), G.cols.get(1));
 		assertEquals(1000, G.score);
+		press(m.navPanel.resumeBtn, MouseButton.PRIMARY);
+		assertEquals(1, G.dumps.size());
+		assertEquals(0, G.cols.get(0).size());
+		assertEquals(1100, G.score);
 	}
 
 	@Test
