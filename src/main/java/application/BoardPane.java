@@ -147,7 +147,7 @@ public class BoardPane extends Pane
 		G.spreadSw = true;
 		G.moveTimer.setDelay(Duration.millis(70.0));
 		G.moveTimer.play();
-		G.playSound(1, false);
+		G.playSound(Game.S_SHUFFLE, false);
 	}
 
 	public void boardInit()

@@ -14,7 +14,7 @@ public class Card extends ImageView {
 
 	/**
 	 * Card is an ImageView that shows either its front or the shared back image and reacts to
-	 * mouse input only while G.game_state is 1.
+	 * mouse input only while G.game_state is PLAYING.
 	 */
 	MainPane M;
 	Game G;
@@ -82,7 +82,7 @@ public class Card extends ImageView {
 	}
 	EventHandler<javafx.scene.input.MouseEvent> pressedHandler = new EventHandler<javafx.scene.input.MouseEvent>() {
 		public void handle(javafx.scene.input.MouseEvent event) {
-			if (G.game_state != 1) {
+			if (G.game_state != Game.PLAYING) {
 				return;
 			}
 			// Right button peeks. The bank is shown, or a face-down column card is turned up until
@@ -122,7 +122,7 @@ public class Card extends ImageView {
 	};
 	EventHandler<javafx.scene.input.MouseEvent> draggedHandler = new EventHandler<javafx.scene.input.MouseEvent>() {
 		public void handle(javafx.scene.input.MouseEvent event) {
-			if (G.game_state != 1) {
+			if (G.game_state != Game.PLAYING) {
 				return;
 			}
 			if (heap != 'C') return;
@@ -144,7 +144,7 @@ public class Card extends ImageView {
 	};
 	EventHandler<javafx.scene.input.MouseEvent> releasedHandler = new EventHandler<javafx.scene.input.MouseEvent>() {
 		public void handle(javafx.scene.input.MouseEvent event) {
-			if (G.game_state != 1) {
+			if (G.game_state != Game.PLAYING) {
 				return;
 			}
 			if (event.getButton()==MouseButton.SECONDARY) { // mouse button up

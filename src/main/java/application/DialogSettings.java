@@ -406,7 +406,7 @@ public class DialogSettings extends Stage {
 			Node source = (Node) e.getSource();
 			String id = source.getId(); 
 			switch (id) {
-			case "TEST" : G.playSound(0, false); break;
+			case "TEST" : G.playSound(Game.S_TEST, false); break;
 			case "DECK" : chooseDeck(); break;				//open deck dialog
 			case "BACK" : chooseBack(); break;				//open back dialog
 			case "BG" : chooseBg(); break;					//open background dialog

@@ -147,9 +147,8 @@ public class Game {
 		circleTimer = new Timeline(new KeyFrame(Duration.millis(50),circleTiming));
 		circleTimer.setCycleCount(Animation.INDEFINITE);
 		goTimer = new Timeline(new KeyFrame(Duration.millis(500),gameoverTiming));
-		// -1 equals Animation.INDEFINITE; the handler stops the timer at its first run, so
-		// gameOver is called once per play.
-		goTimer.setCycleCount(-1);
+		// The handler stops the timer at its first run, so gameOver is called once per play.
+		goTimer.setCycleCount(Animation.INDEFINITE);
 		goTimer.setDelay(Duration.millis(500));
 		
 		readConfig();

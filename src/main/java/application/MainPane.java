@@ -342,36 +342,36 @@ public class MainPane extends Pane
 		game.updateScore(0);
 		switch (game.game_state)
 		{
-			case 2:					// 2 - Lose
+			case Game.LOSS:
 			{
 				id = "F";
-				// nextInt(100) <= 80 takes 81 of the 100 values 0..99, so sound 6 plays about 81%
-				// of the time and sound 7 about 19%.
+				// nextInt(100) <= 80 takes 81 of the 100 values 0..99, so S_LOSS plays about 81%
+				// of the time and S_LOSSMORE about 19%.
 				if (game.mygenerator.nextInt(100) <= 80)
 				{
-					game.playSound(6, false);
+					game.playSound(Game.S_LOSS, false);
 					showMessage(texts.get(9));
 				}
 				else
 				{
-					game.playSound(7, false);
+					game.playSound(Game.S_LOSSMORE, false);
 					showMessage(texts.get(10));
 				}
 			}
 				break;
 
-			case 3:					// 3 - Won
+			case Game.WIN:
 			{
 				id = "S";
-				game.playSound(5, false);
+				game.playSound(Game.S_WIN, false);
 				showMessage(texts.get(8));
 			}
 			break;
 		}
 
-		// The state is recorded while it is still 2 or 3, before being set to 9.
+		// The state is recorded while it is still LOSS or WIN, before being set to GAMEOVER.
 		game.recordState();
-		game.game_state = 9;					// not accepting clicks
+		game.game_state = Game.GAMEOVER;					// not accepting clicks
 		navPanel.setVisible(false);
 		quitBtn.setVisible(false);
 		fadeComplete(id);
@@ -437,9 +437,9 @@ public class MainPane extends Pane
 		Optional<ButtonType> result = alert.showAndWait();			// returns the option chosen
 		if (result.isPresent() && result.get() == ButtonType.OK)
 		{
-			// Confirming quit stops the timer and sets state 2 (lose) before goTimer plays.
+			// Confirming quit stops the timer and sets LOSS before goTimer plays.
 			game.eTimer.stop();
-			game.game_state = 2;
+			game.game_state = Game.LOSS;
 			game.goTimer.play();
 		}
 	}
@@ -484,9 +484,9 @@ public class MainPane extends Pane
 	// ********************************************************************************
 	public void gameExit()
 	{
-		// Only in state 1 is the user asked about saving; any other state writes the config and
+		// Only while PLAYING is the user asked about saving; any other state writes the config and
 		// exits at once.
-		if (game.game_state != 1)
+		if (game.game_state != Game.PLAYING)
 		{
 			game.writeConfig();
 			System.exit(0);
@@ -555,7 +555,7 @@ public class MainPane extends Pane
 		game.qCnt = 0;
 		game.pCnt = 0;
 		game.dC = 1;
-		game.playSound(8, false);
+		game.playSound(Game.S_EFFECT, false);
 		game.circleTimer.play();
 	}
 
@@ -693,7 +693,7 @@ public class MainPane extends Pane
 			Node source = (Node) e.getSource();
 			String id = source.getId();
 
-			// Right clicks are handled before the state 99 check, so they still work while left
+			// Right clicks are handled before the TEST state check, so they still work while left
 			// clicks are blocked.
 			if (e.getButton() == MouseButton.SECONDARY)
 			{
@@ -717,8 +717,8 @@ public class MainPane extends Pane
 				return;
 			}
 
-			// State 99 ignores every left click on the icons, score panel and video.
-			if (game.game_state == 99)
+			// The TEST state ignores every left click on the icons, score panel and video.
+			if (game.game_state == Game.TEST)
 			{
 				return;
 			}
