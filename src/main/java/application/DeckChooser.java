@@ -103,11 +103,11 @@ public class DeckChooser extends Stage {
 	}
 	private void getDecks() {
 		// The path is relative to the working directory.
-		File dir = new File("res");
+		File dir = new File(deckLib);
 		dirnames = dir.list(new DeckFilter());
 		for (int i=0; i<dirnames.length; i++) {      // loop found deck_ directories
 			Image image = new Image(new File(
-					"res/"+dirnames[i]+"/S12.png")
+					deckLib+dirnames[i]+"/S12.png")
 					.toURI().toString());
 			ImageView view = new ImageView();
 			view.setPreserveRatio(true);

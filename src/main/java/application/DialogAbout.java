@@ -93,8 +93,7 @@ public class DialogAbout extends Stage {
 		initModality(Modality.APPLICATION_MODAL);
 
 		// logo image from file like "names.png"
-		String resPath = "file:res/images/"; 
-		Image li = new Image(resPath+"names.png");
+		Image li = new Image(M.glib+"names.png");
 		logo = new ImageView();
 		logo.setImage(li);        
 		logo.relocate(13,11);      
@@ -141,7 +140,7 @@ public class DialogAbout extends Stage {
 		cardPanel.setStyle("-fx-border-color: black; -fx-background-color: #B0C0E8");    
 		pane.getChildren().add(cardPanel);
 		for (int i=0; i<3; i++) {
-			icon = new Image(resPath+cardnames[i]+".jpg");      		
+			icon = new Image(M.glib+cardnames[i]+".jpg");      		
 			cards[i] = new ImageView(icon);
 			cardPanel.getChildren().add(cards[i]);
 			// Cards start at 0..149 on both axes inside cardPanel.

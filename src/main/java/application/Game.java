@@ -158,7 +158,7 @@ public class Game {
 		loadBackImage();
 		circleCoords();
 
-		sound=new SoundPlayer("res/sounds/",sTypes);		
+		sound=new SoundPlayer(M.slib,sTypes);		
 	}
 	public void loadCardImages() {
 		fronts.clear();

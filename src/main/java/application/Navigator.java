@@ -51,7 +51,7 @@ public class Navigator extends Pane {
 					+ "-fx-min-width: 260; -fx-min-height:40; -fx-max-width:260; -fx-max-height: 40;");
 		getChildren().add(rect);
 
-		Image img = new Image("file:res/images/"+"navrestart1.png");
+		Image img = new Image(M.glib + "navrestart1.png");
 		resetBtn = new ImageView(img);
 		resetBtn.relocate(20, 4);
 		// This id must equal a case label in pressedHandler. An id with no matching case makes a
@@ -63,7 +63,7 @@ public class Navigator extends Pane {
 		resetBtn.addEventFilter(MouseEvent.MOUSE_PRESSED, pressedHandler);
 		getChildren().add(resetBtn);
 
-		img = new Image("file:res/images/"+"navbackward1.png");
+		img = new Image(M.glib + "navbackward1.png");
 		backBtn = new ImageView(img);
 		backBtn.relocate(56, 4);
 		backBtn.setId("BACK");
@@ -72,7 +72,7 @@ public class Navigator extends Pane {
 		backBtn.addEventFilter(MouseEvent.MOUSE_PRESSED, pressedHandler);
 		getChildren().add(backBtn);
 		
-		img = new Image("file:res/images/"+"navmark1.png");
+		img = new Image(M.glib + "navmark1.png");
 		markBtn = new ImageView(img);
 		markBtn.relocate(96, 4);
 		markBtn.setId("MARK");
@@ -81,7 +81,7 @@ public class Navigator extends Pane {
 		markBtn.addEventFilter(MouseEvent.MOUSE_PRESSED, pressedHandler);
 		getChildren().add(markBtn);
 
-		img = new Image("file:res/images/"+"navreturn1.png");
+		img = new Image(M.glib + "navreturn1.png");
 		gomarkBtn = new ImageView(img);
 		gomarkBtn.relocate(136, 4);
 		gomarkBtn.setId("RETURN");
@@ -90,7 +90,7 @@ public class Navigator extends Pane {
 		gomarkBtn.addEventFilter(MouseEvent.MOUSE_PRESSED, pressedHandler);
 		getChildren().add(gomarkBtn);
 
-		img = new Image("file:res/images/"+"navforward1.png");
+		img = new Image(M.glib + "navforward1.png");
 		forwardBtn = new ImageView(img);
 		forwardBtn.relocate(178, 4);
 		forwardBtn.setId("FORWARD");
@@ -99,7 +99,7 @@ public class Navigator extends Pane {
 		forwardBtn.addEventFilter(MouseEvent.MOUSE_PRESSED, pressedHandler);
 		getChildren().add(forwardBtn);
 		
-		img = new Image("file:res/images/"+"navresume1.png");
+		img = new Image(M.glib + "navresume1.png");
 		resumeBtn = new ImageView(img);
 		resumeBtn.relocate(210, 4);
 		resumeBtn.setId("GOEND");
