@@ -268,7 +268,7 @@ public class BoardPane extends Pane
 	
 	public void changeDeck(String newDeck)
 	{
-		G.deckName = new String(newDeck);
+		G.deckName = newDeck;
 		G.loadCardImages();
 		for(int i = 0; i < 104; i++)
 		{
@@ -282,7 +282,7 @@ public class BoardPane extends Pane
 
 	public void changeBack(String newBack)
 	{
-		G.backName = new String(newBack);
+		G.backName = newBack;
 		G.loadBackImage();
 		for(int i = 0; i < 104; i++)
 		{
@@ -340,7 +340,7 @@ public class BoardPane extends Pane
 		}
 		if(M.help != null)
 		{
-			M.help.setTitle(new StringBuilder("SpiderFX ").append(T.get(43)).toString());
+			M.help.setTitle("SpiderFX " + T.get(43));
 		}
 	}
 

@@ -80,8 +80,8 @@ public class Card extends ImageView {
 			turned = false;
 		}
 	}
-	EventHandler<javafx.scene.input.MouseEvent> pressedHandler = new EventHandler<javafx.scene.input.MouseEvent>() {
-		public void handle(javafx.scene.input.MouseEvent event) {
+	EventHandler<MouseEvent> pressedHandler = new EventHandler<MouseEvent>() {
+		public void handle(MouseEvent event) {
 			if (G.game_state != Game.PLAYING) {
 				return;
 			}
@@ -120,8 +120,8 @@ public class Card extends ImageView {
 			}
 		}
 	};
-	EventHandler<javafx.scene.input.MouseEvent> draggedHandler = new EventHandler<javafx.scene.input.MouseEvent>() {
-		public void handle(javafx.scene.input.MouseEvent event) {
+	EventHandler<MouseEvent> draggedHandler = new EventHandler<MouseEvent>() {
+		public void handle(MouseEvent event) {
 			if (G.game_state != Game.PLAYING) {
 				return;
 			}
@@ -142,8 +142,8 @@ public class Card extends ImageView {
 			}         	        	
 		}
 	};
-	EventHandler<javafx.scene.input.MouseEvent> releasedHandler = new EventHandler<javafx.scene.input.MouseEvent>() {
-		public void handle(javafx.scene.input.MouseEvent event) {
+	EventHandler<MouseEvent> releasedHandler = new EventHandler<MouseEvent>() {
+		public void handle(MouseEvent event) {
 			if (G.game_state != Game.PLAYING) {
 				return;
 			}

@@ -5,7 +5,6 @@ import java.awt.Point;
 import java.util.Random;
 
 import javafx.animation.KeyFrame;
-import javafx.animation.KeyValue;
 import javafx.animation.Timeline;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
@@ -162,7 +161,7 @@ public class DialogAbout extends Stage {
 		this.setY(M.stage.getY()+235);
 		// A 25 ms frame gives about 40 moves per second. A new Timeline is made on every call, and
 		// the button handler stops it.
-		cardLine = new Timeline(new KeyFrame(Duration.millis(25),cardHandler, new KeyValue[0]));
+		cardLine = new Timeline(new KeyFrame(Duration.millis(25),cardHandler));
 		cardLine.setCycleCount(Timeline.INDEFINITE);
 		cardLine.play();
 	}

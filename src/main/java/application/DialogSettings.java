@@ -219,7 +219,7 @@ public class DialogSettings extends Stage {
 		// G.volume is stored in dB. It is turned into a slider percent with gain = 10^(dB/20),
 		// e.g. 0 dB -> 1.0 -> 100 and -6.02 dB -> 0.5 -> 50.
 		dB = G.volume;
-		dB = (float) (dB/20); //derive dB factor
+		dB = dB/20; //derive dB factor
 		dB = (float) (dB * Math.log(10)); //derive exponent to base e 
 		gain = Math.exp(dB); //antilog it
 		volume = gain * 100;

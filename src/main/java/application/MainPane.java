@@ -157,7 +157,7 @@ public class MainPane extends Pane
 		quitImg[0] = new Image(glib + "btnquitE.png");
 		quitImg[1] = new Image(glib + "btnquitS.png");
 		// game.lang selects the quit image, so it must be 0 or 1 here.
-		quitBtn = new ImageView((quitImg[game.lang]));
+		quitBtn = new ImageView(quitImg[game.lang]);
 		quitBtn.relocate(90, 11);
 		quitBtn.setId("QUIT");
 		Tooltip.install(quitBtn, new Tooltip(texts.get(1)));
@@ -231,7 +231,7 @@ public class MainPane extends Pane
 		// The message bar is 1225 - 230 = 995 wide at y = 835 - 35 = 800.
 		message.setPrefSize(pSize.width - 230, 25);
 		message.relocate(10, pSize.height - 35);
-		message.setStyle(new String("-fx-border-color: black; -fx-background-color: white"));
+		message.setStyle("-fx-border-color: black; -fx-background-color: white");
 		message.setFont(textFont);
 		message.setPadding(new Insets(0, 0, 0, 10));
 		message.setText(texts.get(7));
@@ -298,7 +298,7 @@ public class MainPane extends Pane
 		bgThumbs = bgDir.list(new BgFilter());
 		for (int i = 0; i < bgThumbs.length; i++)
 		{
-			String tbName = new String("file:" + bglib + bgThumbs[i]);
+			String tbName = "file:" + bglib + bgThumbs[i];
 			Image ibgt = new Image(tbName);
 			if (ibgt.isError())
 			{
@@ -583,7 +583,7 @@ public class MainPane extends Pane
 	// ********************************************************************************
 	public void showVideo(String id)
 	{
-		String name = new String(vlib);
+		String name = vlib;
 
 		// Both lists must be non-empty, even when only one kind of clip would be played.
 		if (winClips == null || loseClips == null || winClips.length == 0 || loseClips.length == 0)
@@ -626,7 +626,7 @@ public class MainPane extends Pane
 			{
 				winIndex = 0;
 			}
-			name = new String(name + winClips[winIndex]);
+			name = name + winClips[winIndex];
 		}
 		else
 		{
@@ -635,7 +635,7 @@ public class MainPane extends Pane
 			{
 				loseIndex = 0;
 			}
-			name = new String(name + loseClips[loseIndex]);
+			name = name + loseClips[loseIndex];
 		}
 		try
 		{
