@@ -56,7 +56,7 @@ public class BackChooser extends Stage
 		// create the GUI components
 		try
 		{
-			Init();
+			init();
 		}
 		catch(Exception e)
 		{
@@ -64,7 +64,7 @@ public class BackChooser extends Stage
 		}
 	}
 	
-	private void Init()
+	private void init()
 	{
 		// setup a stage:
 		this.setTitle(T.get(36));

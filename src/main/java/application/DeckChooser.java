@@ -47,7 +47,7 @@ public class DeckChooser extends Stage {
 	int cardix;
 	
 	/**
-	 * Exceptions from Init are only printed, so the dialog may be left partly built.
+	 * Exceptions from init are only printed, so the dialog may be left partly built.
 	 */
 	public DeckChooser(DialogSettings dlg) {
 		super(StageStyle.UTILITY);
@@ -57,10 +57,10 @@ public class DeckChooser extends Stage {
 		T = M.texts;
 		stage = this;
 		try {    
-			Init();
+			init();
 		} catch(Exception e) { e.printStackTrace();  }
 	}
-	private void Init(){
+	private void init(){
 		setTitle(T.get(33));
 		Scene scene = new Scene(pane,wSize.width,wSize.height);
 		scene.getStylesheets().add(getClass().getResource("application.css").toExternalForm());

@@ -275,7 +275,7 @@ public class MainPane extends Pane
 		{
 			showMessage(texts.get(7));
 		}
-	}					// End MainPane.Init()
+	}					// End MainPane.init()
 
 	// ============================================================================
 
