@@ -157,23 +157,15 @@ public class DialogSettings extends Stage {
 		radio3.relocate(180, 56);
 		radio3.setToggleGroup(tgcs);
 		optionPane.getChildren().add(radio3);
-		// Any value other than 1 or 2 selects the "4" button.
-		if (G.maxColors == 1)
-			radio1.setSelected(true);
-		else if (G.maxColors == 2)
-			radio2.setSelected(true);
-		else radio3.setSelected(true);
 
 		check1 = new CheckBox(T.get(29));
 		check1.relocate(10, 90);
 		check1.setFont(comic12);
-		check1.setSelected(G.markersw);
 		optionPane.getChildren().add(check1);
 		
 		check2 = new CheckBox(T.get(30));
 		check2.relocate(10, 115);
 		check2.setFont(comic12);
-		check2.setSelected(G.hiddensw);
 		optionPane.getChildren().add(check2);
 
 		
@@ -308,7 +300,8 @@ public class DialogSettings extends Stage {
 		slang = lang;
 		if (lang == 0) radioe.setSelected(true);
 		else radios.setSelected(true);
-		// The dialog is reused, so edits left by Cancel are replaced by the game's settings.
+		// The dialog is reused, so edits left by Cancel are replaced by the game's settings. Any
+		// value other than 1 or 2 selects the "4" button.
 		if (G.maxColors == 1) radio1.setSelected(true);
 		else if (G.maxColors == 2) radio2.setSelected(true);
 		else radio3.setSelected(true);
