@@ -230,7 +230,6 @@ public class Game {
 				M.wPos.y=Integer.parseInt(fields[1]);
 			}
 			wlTrend=in.readLine();
-			in.close();
 		} catch(IOException ex) {
 			M.showMessage(T.get(6));
 			highScore=0;
